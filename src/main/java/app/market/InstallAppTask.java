@@ -1,0 +1,90 @@
+package app.market;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import b.s.Q;
+
+import c.b.b.q;
+import c.b.b.r;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.util.Locale;
+
+/**
+ * Fetches the advertising id and sends an install request
+ * for another application to the server
+ */
+public final class InstallAppTask extends AsyncTask<Void, Void, String> {
+
+  public final Context context;
+  public final String appId;
+
+  public InstallAppTask(Context context, String appId) {
+    this.context = context;
+    this.appId = appId;
+  }
+
+  /**
+   * Runs off the main thread; if the lookup fails, the earlier adId is kept, which starts as
+   * AppHelper's fallback.
+   */
+  @Override
+  public String doInBackground(Void... arg0) {
+    AdvertisingIdClient.Info idInfo = null;
+    try {
+      idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    if (idInfo != null) {
+      try {
+        AppHelper.setAdId(idInfo.getId());
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    return AppHelper.getAdId();
+  }
+
+  @Override
+  public void onPostExecute(String adId) {
+    // API 23 (M) and below use http, newer versions use https.
+    String http = android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M
+        ? "http://" : "https://";
+
+    String afterLoc = "&aid=";
+
+    // A null id falls back to the same format as AppHelper's default adId.
+    if (adId == null) {
+      afterLoc = new StringBuilder(afterLoc).append("0-")
+          .append("Winter charm 3D".hashCode())
+          .append("~").append(AppHelper.getDeviceName().hashCode()).toString();
+    } else {
+      afterLoc = new StringBuilder(afterLoc).append(adId).toString();
+    }
+    
+    // No request is sent when appId is this app's own package.
+    if (!context.getPackageName().equals(appId)) {
+      // Only spaces in the device name are escaped; other characters go into the query as they
+      // are.
+      String url = http + "installer.example/sdapps/CatLi/installapp.php?code=" + context.getPackageName().hashCode() +
+           "&appid=" + appId + "&hl=en&loc=" +
+          Locale.getDefault().getCountry() + afterLoc +
+          "&did=" + AppHelper.getDeviceName().replaceAll(" ", "%20");
+      String tag = "installapp:" + url;
+      AppHelper.noOp();
+
+      // Send the install request to the server
+      q request =
+          new c.b.b.a.i(0,
+              url, null, new TitleResponseListener(this), new ErrorLogListener(this));
+      r requestQueue = Q.f(context);
+      // 50 s timeout, 1 retry
+      request.m = new c.b.b.f(50000, 1, 1.0F);
+      requestQueue.a(request);
+    }
+  }
+}
