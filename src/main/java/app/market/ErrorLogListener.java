@@ -1,18 +1,18 @@
 package app.market;
 
-import c.b.b.s;
-import c.b.b.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only prints the error trace; nothing is retried or reported.
  */
-public class ErrorLogListener implements s.a_2 {
+public class ErrorLogListener implements Response.ErrorListener {
 
 public ErrorLogListener(InstallAppTask task) {
 }
 
 @Override
-public void a(w error) {
+public void onErrorResponse(VolleyError error) {
   error.printStackTrace();
 }
 }

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import b.s.Q;
-
-import c.b.b.q;
-import c.b.b.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 /**
  * Fetches the advertising id and sends an install request
@@ -78,13 +81,13 @@ public final class InstallAppTask extends AsyncTask<Void, Void, String> {
       AppHelper.noOp();
 
       // Send the install request to the server
-      q request =
-          new c.b.b.a.i(0,
-              url, null, new TitleResponseListener(this), new ErrorLogListener(this));
-      r requestQueue = Q.f(context);
+      Request request =
+          new JsonObjectRequest(0,
+              url, (JSONObject) null, new TitleResponseListener(this), new ErrorLogListener(this));
+      RequestQueue requestQueue = Volley.newRequestQueue(context);
       // 50 s timeout, 1 retry
-      request.m = new c.b.b.f(50000, 1, 1.0F);
-      requestQueue.a(request);
+      request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
+      requestQueue.add(request);
     }
   }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows one tile per item, cut from each item's bitmap as a fixed 2x2 sheet.
  */
-public class TileAdapter extends RecyclerView.a_2 {
+public class TileAdapter extends RecyclerView.Adapter {
 
 	public final Context context;
 	public final ArrayList<BitmapTile> items;
@@ -30,14 +30,14 @@ public class TileAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public TileViewHolder b(ViewGroup parent, int viewType) {
+	public TileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.grid_item_offline, parent,
 				false);
 		return new TileViewHolder(itemView);
 	}
 
 	@Override
-	public void b(RecyclerView.x viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		TileViewHolder holder = (TileViewHolder) viewHolder;
 
 		BitmapTile bitmapTile = items.get(position);     
@@ -47,14 +47,14 @@ public class TileAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	public interface ItemClickListener {
 	}
 
-	public class TileViewHolder extends RecyclerView.x {
+	public class TileViewHolder extends RecyclerView.ViewHolder {
 
 		public final ImageView imageView;
 

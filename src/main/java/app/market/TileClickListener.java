@@ -20,7 +20,7 @@ public class TileClickListener implements View.OnClickListener {
     TileAdapter.TileViewHolder holder = this.holder;
     if (adapter.listener != null) {
       // The position is read at click time, not at bind time.
-      int position = holder.c();
+      int position = holder.getAdapterPosition();
       // -1 means the holder has no adapter position
       if (position != -1) {
         ((WallpaperItemClickListener) adapter.listener).onItemClick(view,position);

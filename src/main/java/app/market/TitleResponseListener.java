@@ -1,6 +1,6 @@
 package app.market;
 
-import c.b.b.s;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /**
  * Prints the response's "title"; a missing key is printed as a JSONException and not rethrown.
  */
-public class TitleResponseListener implements s.b_2 {
+public class TitleResponseListener implements Response.Listener {
 
 public TitleResponseListener(InstallAppTask task) {
 }
 
 @Override
-public void a(Object o) {
+public void onResponse(Object o) {
   JSONObject response = (JSONObject) o;
   try {
     System.out.println(response.getString("title"));

@@ -5,14 +5,14 @@ import android.widget.ProgressBar;
 
 import app.market.AppHelper;
 
-import c.b.b.a_2;
-import c.b.b.l;
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.s;
-import c.b.b.u;
-import c.b.b.v;
-import c.b.b.w;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.PelbeTia.wintercharm.StartActivity;
 
@@ -20,7 +20,7 @@ import com.PelbeTia.wintercharm.StartActivity;
  * On any request error, prints the trace and hides the progress bar; the type checks below only
  * read the message, so every error type ends the same way.
  */
-public class ProgressErrorListener implements s.a_2{
+public class ProgressErrorListener implements Response.ErrorListener{
 	public final ProgressBar progressBar;
 
 	public ProgressErrorListener(StartActivity context,
@@ -29,31 +29,31 @@ public class ProgressErrorListener implements s.a_2{
 	}
 
 	@Override
-	public void a(w error) {
+	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
 		progressBar.setVisibility(View.INVISIBLE);
-		if (error instanceof n
-				|| error instanceof v) {
+		if (error instanceof TimeoutError
+				|| error instanceof NoConnectionError) {
 			error.getMessage();
 			AppHelper.noOp();
 		}
 
-		if (error instanceof u) {
+		if (error instanceof AuthFailureError) {
 			error.getMessage();
 			AppHelper.noOp();
 		}
 
-		if (error instanceof l) {
+		if (error instanceof ServerError) {
 			error.getMessage();
 			AppHelper.noOp();
 		}
 
-		if (error instanceof o) {
+		if (error instanceof NetworkError) {
 			error.getMessage();
 			AppHelper.noOp();
 		}
 
-		if (error instanceof a_2) {
+		if (error instanceof ParseError) {
 			error.getMessage();
 			AppHelper.noOp();
 		}

@@ -1,0 +1,7 @@
+package app.market;
+
+/**
+ * Owner of an {@link EmptyCallback}; the callback calls nothing on it.
+ */
+public interface CallbackOwner {
+}
