@@ -119,7 +119,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 		GLES20.glViewport(0, 0, width, height);
 		float ratio = (float) width / height;
 		Matrix.frustumM(projectionMatrix, 0, -ratio, ratio, -1, 1, 1, 50);
-		particleSystem = new ParticleSystem(MAX_PARTICLES, 10f, 14f, 0f, width, height, 0f, new Color4());
+		particleSystem = new ParticleSystem(MAX_PARTICLES, 10f, 20f, 0f, width, height, 0f, new Color4());
 		particleSystem.createProgram();
 	}
 
@@ -131,8 +131,8 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 		sway *= 0.9f;
 
 		float x = (touchWeight - 0.5f) * 8f;
-		Matrix.setLookAtM(camera.viewMatrix, 0, x + sway + camera.tilt.x * 5f, 3f + camera.tilt.y * 5f,
-				6f, x, 3f, -5f, 0f, 1f, 0f);
+		Matrix.setLookAtM(camera.viewMatrix, 0, x + sway + camera.tilt.x * 5f, 5f + camera.tilt.y * 5f,
+				6f, x, 5f, -5f, 0f, 1f, 0f);
 
 		GLES20.glClearColor(background.red, background.green, background.blue, background.alpha);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

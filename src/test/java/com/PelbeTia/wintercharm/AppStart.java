@@ -86,11 +86,15 @@ public class AppStart {
       } else if (frame == 4) {
         engine.preferences.edit().putString("background_key", "1").putString("petalscount_key", "3").commit();
       }
-      Particle first = renderer.particleSystem.particles[0];
+      int count = Math.min(renderer.numSun, renderer.particleSystem.particleCount);
+      StringBuilder heights = new StringBuilder();
+      for (int i = 0; i < count; i++) {
+        Particle particle = renderer.particleSystem.particles[i];
+        heights.append(String.format(" (%.2f, %.2f)", Math.sin(particle.phase), particle.y));
+      }
       System.out.printf("frame %d posted at %d ms: tilt %s, touchWeight %.2f, background %d,"
-          + " particles %d, first at y %.4f fade %.3f%n", frame, due, renderer.camera.tilt,
-          renderer.touchWeight, renderer.backgroundId,
-          Math.min(renderer.numSun, renderer.particleSystem.particleCount), first.y, first.fade);
+          + " %d particles at (x, y)%s%n", frame, due, renderer.camera.tilt, renderer.touchWeight,
+          renderer.backgroundId, count, heights);
     }
     System.out.println("view matrix " + Arrays.toString(renderer.camera.viewMatrix));
     engine.onVisibilityChanged(false);
