@@ -90,7 +90,7 @@ public class AppHelper {
 		share.setAction(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id=" + context.getPackageName() + 
-		        "&referrer=utm_source%3Dshare_" + "Winter charm 3D" + "%utm_campaign%3Dshare");
+		        "&referrer=utm_source%3Dshare_" + "Winter charm 3D" + "%26utm_campaign%3Dshare");
 		context.startActivity(Intent.createChooser(share, "Share"));
 	}
 

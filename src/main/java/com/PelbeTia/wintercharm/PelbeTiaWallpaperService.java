@@ -171,12 +171,12 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
         @Override
         public void onDestroy() {
 
-            // The listener was registered only when useGyro was set.
-            if (useGyro) {
-                if (sensorManager != null) {
-                    sensorManager.unregisterListener(this);
-                }
+            // The gyro setting may have changed since the listener was registered, so the
+            // listener is removed whenever a sensor manager was fetched.
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(this);
             }
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
             if (renderer != null) {
                 this.setTouchEventsEnabled(false);
                 renderer.onPause();
@@ -273,9 +273,9 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
                 scheduleFrame();
             } else {
                 super.onPause();
-                // Only unregisters when useGyro is set, so it relies on sensorManager having been
-                // obtained by an earlier resume.
-                if (useGyro) {
+                // Unregisters whenever an earlier resume fetched the sensor manager, whatever the
+                // gyro setting is now.
+                if (sensorManager != null) {
                     sensorManager.unregisterListener(this);
                 }
                 paused = true;
@@ -289,7 +289,7 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
         @Override
         public void onPause() {
             super.onPause();
-            if (useGyro) {
+            if (sensorManager != null) {
                 sensorManager.unregisterListener(this);
             }
             paused = true;

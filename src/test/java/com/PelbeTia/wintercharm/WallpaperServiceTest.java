@@ -80,6 +80,24 @@ public class WallpaperServiceTest {
   }
 
   @Test
+  public void hidingOrDestroyingStopsTheSensorWhenTheGyroSettingChangedWhileVisible() {
+    SensorManager sensors = context.getSystemService(SensorManager.class);
+    shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    engine.onVisibilityChanged(true);
+    context.getSharedPreferences("frsettings", 0).edit().putBoolean("Use_Gyro", false).commit();
+    engine.onDestroy();
+    assertFalse(shadowOf(sensors).hasListener(engine));
+
+    PelbeTiaWallpaperService.WallpaperEngine second =
+        (PelbeTiaWallpaperService.WallpaperEngine) service.onCreateEngine();
+    second.onCreate(second.getSurfaceHolder());
+    second.onVisibilityChanged(true);
+    context.getSharedPreferences("frsettings", 0).edit().putBoolean("Use_Gyro", true).commit();
+    second.onVisibilityChanged(false);
+    assertTrue(second.paused);
+  }
+
+  @Test
   public void changedPreferencesAreFollowed() {
     context.getSharedPreferences("frsettings", 0).edit().putString("fps_key", "10")
         .putString("background_key", "1").putString("particlespeed_key", "50")
