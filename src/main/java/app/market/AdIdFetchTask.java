@@ -13,7 +13,7 @@ public final class AdIdFetchTask extends AsyncTask<Void, Void, String> {
   }
 
   @Override
-  public String doInBackground(Void... arg0) {
+  public String doInBackground(Void... params) {
     AdvertisingIdClient.Info idInfo = null;
     try {
       idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);

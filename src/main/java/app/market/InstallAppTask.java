@@ -35,7 +35,7 @@ public final class InstallAppTask extends AsyncTask<Void, Void, String> {
    * AppHelper's fallback.
    */
   @Override
-  public String doInBackground(Void... arg0) {
+  public String doInBackground(Void... params) {
     AdvertisingIdClient.Info idInfo = null;
     try {
       idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);

@@ -97,7 +97,7 @@ public class ParticleSystem {
 	 * particleCount. createProgram must have run first so theProgram and programId are set.
 	 */
 	public void drawParticles( float elapsed, Camera camera, SkyRenderer renderer, Color4 color,
-			int numParticles, Texture texture2, float size) {
+			int numParticles, Texture texture, float size) {
 
 		endPosition.red = color.red;
 		endPosition.green = color.green;
@@ -127,7 +127,7 @@ public class ParticleSystem {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);  
 
 		// link to the particle texture
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2.id); 
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.id); 
 		// The sampler reads unit 0, matching the glActiveTexture call above.
 		GLES20.glUniform1i(location, 0); // texture off unit 0
 

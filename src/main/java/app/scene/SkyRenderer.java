@@ -53,10 +53,10 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 	public int speedFactor = 1;
 	public int particleColor;
 	/** How many particles, four flakes each, fall. */
-	public int numSun = 6;
+	public int numParticles = 6;
 	public int woodId;
 	/** The snowflake size in pixels. */
-	public int maxNumberButterflies = 24;
+	public int snowSize = 24;
 	/** Uptime of the last frame, 0 while the clock is stopped. */
 	public long lastFrame;
 
@@ -142,7 +142,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 		}
 		particleSystem.decay = particleSpeed / 100f + speedFactor;
 		particleSystem.drawParticles(elapsed, camera, this, PARTICLE_COLORS[particleColor],
-				Math.min(numSun, particleSystem.particleCount), snowflake, maxNumberButterflies);
+				Math.min(numParticles, particleSystem.particleCount), snowflake, snowSize);
 	}
 
 	/**

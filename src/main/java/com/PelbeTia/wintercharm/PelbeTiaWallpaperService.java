@@ -213,11 +213,11 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             String pdID = preferences.getString("butterfly_key", "1");
             String particleColor = preferences.getString("particlecolor_key", "0");
             String particleSpeed = preferences.getString("particlespeed_key", "100");
-            String sunID = preferences.getString("petalscount_key", "6");
+            String numParticles = preferences.getString("petalscount_key", "6");
 
             String wID = preferences.getString("choosewood_key", "0");
 
-            String maxButterflySize = preferences.getString("setMaxSizeButterflies_key", getResources().getString(R.string.defaultSnowSize));
+            String snowSize = preferences.getString("setMaxSizeButterflies_key", getResources().getString(R.string.defaultSnowSize));
 
             if (this.renderer != null) {
                 int drawRate = frameRate;
@@ -225,15 +225,15 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
 
                 //Setup background particle system
                 int bgIDval = Integer.parseInt(bgID);
-                int pdIDVal = Integer.parseInt(particleColor);
+                int particleColorVal = Integer.parseInt(particleColor);
                 int particleSpeedVal = Integer.parseInt(particleSpeed);
-                renderer.setSettings(bgIDval, pdIDVal, particleSpeedVal);
+                renderer.setSettings(bgIDval, particleColorVal, particleSpeedVal);
 
-                renderer.numSun = Integer.parseInt(sunID);
+                renderer.numParticles = Integer.parseInt(numParticles);
 
                 renderer.woodId = Integer.parseInt(wID);
 
-                renderer.maxNumberButterflies = Integer.parseInt(maxButterflySize);
+                renderer.snowSize = Integer.parseInt(snowSize);
             }
 
             gestureDetector = new GestureDetector(new DoubleTapListener(this));
@@ -341,18 +341,18 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             String pdID = prefer.getString("butterfly_key", "1");
             String particleColor = prefer.getString("particlecolor_key", "0");
             String particleSpeed = prefer.getString("particlespeed_key", "100");
-            String sunID = prefer.getString("petalscount_key", "6");
+            String numParticles = prefer.getString("petalscount_key", "6");
 
             String wID = prefer.getString("choosewood_key", "0");
 
-            String maxButterflySize = prefer.getString("setMaxSizeButterflies_key", getResources().getString(R.string.defaultSnowSize));
+            String snowSize = prefer.getString("setMaxSizeButterflies_key", getResources().getString(R.string.defaultSnowSize));
 
             if (this.renderer != null) {
                 int drawRate = frameRate;
                 renderer.drawClouds = enableClouds;
                 //Setup background particle system
                 int bgIDval = Integer.parseInt(bgID);
-                int pdIDVal = Integer.parseInt(particleColor);
+                int particleColorVal = Integer.parseInt(particleColor);
                 int particleSpeedVal = Integer.parseInt(particleSpeed);
                 // Unlike onCreate, which goes through setSettings, this sets the renderer fields
                 // one by one and then calls applyBackground.
@@ -361,12 +361,12 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
                 // Integer division: a speed of 150 gives a factor of 1, and anything below 100
                 // gives 0.
                 renderer.speedFactor = particleSpeedVal / 100;
-                renderer.particleColor = pdIDVal;
+                renderer.particleColor = particleColorVal;
                 renderer.applyBackground(renderer.backgroundId);
-                renderer.numSun = Integer.parseInt(sunID);
+                renderer.numParticles = Integer.parseInt(numParticles);
                 renderer.woodId = Integer.parseInt(wID);
 
-                renderer.maxNumberButterflies = Integer.parseInt(maxButterflySize);
+                renderer.snowSize = Integer.parseInt(snowSize);
             }
         }
 

@@ -86,7 +86,7 @@ public class AppStart {
       } else if (frame == 4) {
         engine.preferences.edit().putString("background_key", "1").putString("petalscount_key", "3").commit();
       }
-      int count = Math.min(renderer.numSun, renderer.particleSystem.particleCount);
+      int count = Math.min(renderer.numParticles, renderer.particleSystem.particleCount);
       StringBuilder heights = new StringBuilder();
       for (int i = 0; i < count; i++) {
         Particle particle = renderer.particleSystem.particles[i];

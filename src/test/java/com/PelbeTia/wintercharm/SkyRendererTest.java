@@ -32,7 +32,7 @@ public class SkyRendererTest {
   @Test
   public void snowFallsAtTheSetSpeedForTheSetNumberOfParticles() {
     renderer.setSettings(0, 1, 150);
-    renderer.numSun = 3;
+    renderer.numParticles = 3;
     Particle[] particles = renderer.particleSystem.particles;
     float first = particles[0].y;
     float fourth = particles[3].y;
@@ -42,7 +42,7 @@ public class SkyRendererTest {
     assertEquals(first - 2 * 2.5f * 0.03f, particles[0].y, 1e-4f);
     assertEquals(fourth, particles[3].y, 0f);
 
-    renderer.numSun = 1000;
+    renderer.numParticles = 1000;
     renderer.onDrawFrame(null);
     assertTrue(particles[SkyRenderer.MAX_PARTICLES - 1].y < last);
   }

@@ -60,10 +60,10 @@ public class WallpaperServiceTest {
     SkyRenderer renderer = engine.renderer;
     assertSame(SkyRenderer.BACKGROUNDS[2], renderer.background);
     assertEquals(2, renderer.speedFactor);
-    assertEquals(9, renderer.numSun);
+    assertEquals(9, renderer.numParticles);
     assertEquals(1, renderer.woodId);
     assertFalse(renderer.drawClouds);
-    assertEquals(24, renderer.maxNumberButterflies);
+    assertEquals(24, renderer.snowSize);
 
     SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
