@@ -55,18 +55,16 @@ public final class InstallAppTask extends AsyncTask<Void, Void, String> {
   @Override
   public void onPostExecute(String adId) {
     // API 23 (M) and below use http, newer versions use https.
-    String http = android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M
+    String http = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M
         ? "http://" : "https://";
 
     String afterLoc = "&aid=";
 
     // A null id falls back to the same format as AppHelper's default adId.
     if (adId == null) {
-      afterLoc = new StringBuilder(afterLoc).append("0-")
-          .append("Winter charm 3D".hashCode())
-          .append("~").append(AppHelper.getDeviceName().hashCode()).toString();
+      afterLoc += "0-" + "Winter charm 3D".hashCode() + "~" + AppHelper.getDeviceName().hashCode();
     } else {
-      afterLoc = new StringBuilder(afterLoc).append(adId).toString();
+      afterLoc += adId;
     }
     
     // No request is sent when appId is this app's own package.
@@ -77,16 +75,15 @@ public final class InstallAppTask extends AsyncTask<Void, Void, String> {
            "&appid=" + appId + "&hl=en&loc=" +
           Locale.getDefault().getCountry() + afterLoc +
           "&did=" + AppHelper.getDeviceName().replaceAll(" ", "%20");
-      String tag = "installapp:" + url;
       AppHelper.noOp();
 
       // Send the install request to the server
-      Request request =
-          new JsonObjectRequest(0,
+      Request<JSONObject> request =
+          new JsonObjectRequest(Request.Method.GET,
               url, (JSONObject) null, new TitleResponseListener(this), new ErrorLogListener(this));
       RequestQueue requestQueue = Volley.newRequestQueue(context);
       // 50 s timeout, 1 retry
-      request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
+      request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
       requestQueue.add(request);
     }
   }

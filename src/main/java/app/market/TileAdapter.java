@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows one tile per item, cut from each item's bitmap as a fixed 2x2 sheet.
  */
-public class TileAdapter extends RecyclerView.Adapter {
+public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileViewHolder> {
 
 	public final Context context;
 	public final ArrayList<BitmapTile> items;
@@ -37,8 +37,7 @@ public class TileAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		TileViewHolder holder = (TileViewHolder) viewHolder;
+	public void onBindViewHolder(TileViewHolder holder, int position) {
 
 		BitmapTile bitmapTile = items.get(position);     
 		// With a grid size of 2, a tile index must be 0 to 3.
@@ -60,7 +59,7 @@ public class TileAdapter extends RecyclerView.Adapter {
 
 		public TileViewHolder(View itemView) {
 			super(itemView);
-			imageView = (ImageView) itemView.findViewById(R.id.image_view);
+			imageView = itemView.findViewById(R.id.image_view);
 			// The listener keeps this holder and reads its position at click time, so recycled
 			// holders report their current item.
 			imageView.setOnClickListener(new TileClickListener(this, TileAdapter.this,itemView));

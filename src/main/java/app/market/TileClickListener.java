@@ -2,6 +2,8 @@ package app.market;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.scene.WallpaperItemClickListener;
 
 public class TileClickListener implements View.OnClickListener {
@@ -17,12 +19,10 @@ public class TileClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    TileAdapter.TileViewHolder holder = this.holder;
     if (adapter.listener != null) {
       // The position is read at click time, not at bind time.
       int position = holder.getAdapterPosition();
-      // -1 means the holder has no adapter position
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         ((WallpaperItemClickListener) adapter.listener).onItemClick(view,position);
       }
     }

@@ -50,12 +50,12 @@ public class StartActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_start);
     findViewById(R.id.sd_apps).setOnClickListener(new SdAppsClickListener(this));
-    progressBar = (ProgressBar) findViewById(R.id.progress);
+    progressBar = findViewById(R.id.progress);
 
     adapter = new TileAdapter(this, new ArrayList<BitmapTile>());
     adapter.listener = new WallpaperItemClickListener(this);
     showSheet(BitmapFactory.decodeResource(getResources(), R.drawable.offline_sheet));
-    RecyclerView grid = (RecyclerView) findViewById(R.id.grid);
+    RecyclerView grid = findViewById(R.id.grid);
     grid.setLayoutManager(new GridLayoutManager(this, 2));
     grid.setAdapter(adapter);
 
@@ -65,7 +65,7 @@ public class StartActivity extends Activity {
         new ProgressErrorListener(this, progressBar)));
 
     MobileAds.initialize(this, AppHelper.getAdMobAppId());
-    AdView banner = (AdView) findViewById(R.id.banner);
+    AdView banner = findViewById(R.id.banner);
     banner.setAdListener(new SmartBannerAdListener(this));
     banner.loadAd(new AdRequest.Builder().build());
     InterstitialAd interstitial = new InterstitialAd(this);
