@@ -76,14 +76,13 @@ public class ParticleSystem {
 			float rand=((float) Math.random())*spawnRange;
 			if(rand<10.1f)
 				rand=10.1f;
-			float a= rand;
 			// b lies in [-10, 11).
 			float b=((float) Math.random())*21-10;
 			// d = r * (height - width + 1) - height, e.g. width 1080 and height 1920 give d in
 			// [-1920, -1079).
 			float d= ((float) Math.random())*((-width)-(-height)+1)+(-height);
 
-			particles[i].spawn(a,a,b,d,-3);
+			particles[i].spawn(rand,rand,b,d,-3);
 
 			particles[i].fade=1f;
 		}
@@ -163,11 +162,10 @@ public class ParticleSystem {
 					float rand=((float) Math.random())*spawnRange;
 					if(rand<10.01f)
 						rand=10.01f;
-					float a= rand;
 					float b=((float) Math.random())*21-10;
 					float d= ((float) Math.random())*((-width)-(-height)+1)+(-height);
 
-					particles[i].spawn(a, a, b,d,-3);
+					particles[i].spawn(rand, rand, b,d,-3);
 
 					particles[i].fade=1;
 

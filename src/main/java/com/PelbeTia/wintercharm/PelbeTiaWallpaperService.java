@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
@@ -38,7 +39,7 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
     }
 
     public class WallpaperEngine extends GlWallpaperBase.GlEngine
-            implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener, android.view.KeyEvent.Callback {
+            implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener, KeyEvent.Callback {
         public boolean paused = false;
         public Sensor accelerometer;
         public Sensor gyroscope;
@@ -141,7 +142,7 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             setTouchEventsEnabled(true);
             setRenderer(renderer);
             // Frames are requested by scheduleFrame through requestRender, not drawn continuously.
-            setRenderMode(0);
+            setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             // Posts the first frame as soon as the engine exists.
             scheduleFrame();
         }
@@ -195,8 +196,7 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             super.onCreate(soh);
             soh.getSurface();
 
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = getSharedPreferences("frsettings", 0);
+            preferences = getSharedPreferences("frsettings", Context.MODE_PRIVATE);
             preferences.registerOnSharedPreferenceChangeListener(this);
 
             // Registration of the sensor itself waits until the engine becomes visible or resumes.
@@ -220,7 +220,6 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             String snowSize = preferences.getString("setMaxSizeButterflies_key", getResources().getString(R.string.defaultSnowSize));
 
             if (this.renderer != null) {
-                int drawRate = frameRate;
                 renderer.drawClouds = enableClouds;
 
                 //Setup background particle system
@@ -252,7 +251,7 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
                 // The gyroscope is preferred and the accelerometer is the fallback.
                 // onSensorChanged checks whether gyroscope is null to decide how to read the
                 // values.
-                if (Boolean.valueOf(useGyro)) {
+                if (useGyro) {
                     useGyro = true;
                     sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                     gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
@@ -302,7 +301,7 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
         public void onResume() {
             super.onResume();
             paused = false;
-            if (Boolean.valueOf(useGyro)) {
+            if (useGyro) {
                 useGyro = true;
                 sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                 gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
@@ -348,7 +347,6 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             String snowSize = prefer.getString("setMaxSizeButterflies_key", getResources().getString(R.string.defaultSnowSize));
 
             if (this.renderer != null) {
-                int drawRate = frameRate;
                 renderer.drawClouds = enableClouds;
                 //Setup background particle system
                 int bgIDval = Integer.parseInt(bgID);
