@@ -192,9 +192,9 @@ public class PelbeTiaWallpaperService extends GlWallpaperBase {
             super.onDestroy();
         }
 
-        public void onCreate(SurfaceHolder soh) {
-            super.onCreate(soh);
-            soh.getSurface();
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+            surfaceHolder.getSurface();
 
             preferences = getSharedPreferences("frsettings", Context.MODE_PRIVATE);
             preferences.registerOnSharedPreferenceChangeListener(this);
